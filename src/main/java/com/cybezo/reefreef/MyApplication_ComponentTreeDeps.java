@@ -1,0 +1,4 @@
+package com.cybezo.reefreef;
+
+public final class MyApplication_ComponentTreeDeps {
+}

@@ -1,0 +1,30 @@
+package com.cybezo.reefreef.ui.record
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.ui.graphics.Color
+
+class DataDisplayActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // Dark scheme with fixed colours, so the screen looks the same whatever the system
+            // theme; onBackground matches the top bar title colour.
+            MaterialTheme(
+                colorScheme = darkColorScheme(
+                    primary = Color(0xFF00C2D1),
+                    onPrimary = Color(0xFF00151A),
+                    background = Color(0xFF050E1A),
+                    onBackground = Color(0xFFE0F4FB),
+                    surface = Color(0xFF0D2137),
+                    onSurface = Color(0xFFE0F4FB)
+                )
+            ) {
+                WaterQualityScreen()
+            }
+        }
+    }
+}
