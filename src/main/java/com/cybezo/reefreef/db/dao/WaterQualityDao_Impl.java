@@ -35,7 +35,7 @@ public final class WaterQualityDao_Impl implements WaterQualityDao {
       protected String createQuery() {
         // nullif maps id 0 to NULL, so SQLite assigns a new row id. A nonzero id is stored as
         // given, and a duplicate aborts with an exception.
-        return "INSERT OR ABORT INTO `water_quality` (`id`,`kh`,`ca`,`mg`,`ph`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `water_quality_data` (`id`,`kh`,`ca`,`mg`,`ph`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -75,11 +75,11 @@ public final class WaterQualityDao_Impl implements WaterQualityDao {
   @Override
   public Flow<List<WaterQuality>> getAll() {
     // Newest readings come first.
-    final String _sql = "SELECT * FROM water_quality ORDER BY timestamp DESC";
+    final String _sql = "SELECT * FROM water_quality_data ORDER BY timestamp DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // The query runs again each time water_quality is written, and the flow emits a new list each
+    // The query runs again each time water_quality_data is written, and the flow emits a new list each
     // time.
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"water_quality"}, new Callable<List<WaterQuality>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"water_quality_data"}, new Callable<List<WaterQuality>>() {
       @Override
       public List<WaterQuality> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

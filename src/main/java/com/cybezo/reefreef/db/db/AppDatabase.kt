@@ -29,6 +29,7 @@ abstract class AppDatabase : RoomDatabase() {
                     AppDatabase::class.java,
                     "water_quality_db"
                 )
+                .addMigrations(MIGRATION_1_2)
                 .fallbackToDestructiveMigration()
                 .build().also { INSTANCE = it }
             }
@@ -36,14 +37,14 @@ abstract class AppDatabase : RoomDatabase() {
 
         // 数据库迁移：从版本1到版本2
         val MIGRATION_1_2 = object : Migration(1, 2) {
-            // Upgrading without a registered migration makes the destructive fallback drop and
-            // recreate tables, losing stored rows.
+            // Registered in getDatabase, so upgrading from version 1 keeps the stored rows instead
+            // of letting the destructive fallback drop and recreate the tables.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // This table's columns must match BrightnessData, or Room's schema check fails
                 // when the database opens.
                 database.execSQL("""
                     CREATE TABLE IF NOT EXISTS `brightness_data` (
-                        `id` INTEGER PRIMARY KEY AUTOINCREMENT,
+                        `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                         `luxValue` REAL NOT NULL,
                         `timestamp` INTEGER NOT NULL
                     )

@@ -112,7 +112,7 @@ class BrightnessTestActivity : AppCompatActivity(), SensorEventListener {
             // while the raw lux is what gets saved.
             val lux = event.values[0]
             // 使用蓝光为主的光谱系数转换为PAR
-            val par = LuxToPARConverter.convertLuxToPAR(lux, LuxToPARConverter.LightSpectrum.BLUE_DOMINANT)
+            val par = LuxToPARConverter.convertLuxToPAR(lux.toDouble(), LuxToPARConverter.LightSpectrum.BLUE_DOMINANT)
             // 更新ViewModel中的当前值
             viewModel.currentLux.value = par.toFloat()
             

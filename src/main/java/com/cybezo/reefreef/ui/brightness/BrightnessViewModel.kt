@@ -53,7 +53,7 @@ class BrightnessViewModel(
             repository.insertBrightnessData(
                 BrightnessData(
                     timestamp = time,
-                    lux = luxValue
+                    luxValue = luxValue
                 )
             )
         }

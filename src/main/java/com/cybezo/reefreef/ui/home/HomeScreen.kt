@@ -14,17 +14,22 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -37,6 +42,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.cybezo.reefreef.R
@@ -165,6 +171,39 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
         }
     }
 
+    /**
+     * Title, the four readings of waterQuality ("--" while there is none) and the record and list
+     * buttons.
+     */
+    @Composable
+    private fun WaterQualityCardContent(
+        onRecordListClick: () -> Unit,
+        onRecordClick: () -> Unit,
+        columnScope: ColumnScope,
+        waterQuality: WaterQuality?
+    ) = with(columnScope) {
+        Text(
+            text = "水质参数",
+            modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
+            color = MaterialTheme.colorScheme.onSurface,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium
+        )
+        Row(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+            WaterQualityItem("KH", waterQuality?.kh?.toString() ?: "--", "dKH")
+            WaterQualityItem("Ca", waterQuality?.ca?.toString() ?: "--", "ppm")
+            WaterQualityItem("Mg", waterQuality?.mg?.toString() ?: "--", "ppm")
+            WaterQualityItem("pH", waterQuality?.ph?.toString() ?: "--", "")
+        }
+        Row(
+            modifier = Modifier.align(Alignment.End).padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            OutlinedButton(onClick = onRecordListClick) { Text("历史数据") }
+            Button(onClick = onRecordClick) { Text("记录数据") }
+        }
+    }
+
 
     /**
      * weight(1f) gives every item in the calling Row an equal share, so three items would each
@@ -263,6 +302,27 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
         ) {
             // accent is passed on, so the content and the border draw from the same colour.
             QuickActionCardContent(iconRes, label, accent)
+        }
+    }
+
+    @Composable
+    private fun QuickActionCardContent(iconRes: Int, label: String, accent: Color) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(16.dp),
+            verticalArrangement = Arrangement.SpaceBetween
+        ) {
+            Icon(
+                painter = painterResource(iconRes),
+                contentDescription = null,
+                modifier = Modifier.size(32.dp),
+                tint = accent
+            )
+            Text(
+                text = label,
+                color = MaterialTheme.colorScheme.onSurface,
+                fontWeight = FontWeight.Medium,
+                style = MaterialTheme.typography.titleSmall
+            )
         }
     }
 

@@ -17,9 +17,9 @@ internal fun profileScreenItemLambda(
   UserProfileCard(
     isLoggedIn = isLoggedIn.value,
     onWxLogin = { if (!isLoggedIn.value) WXAuthManager.login(context) },
-    onPhoneLogin = { if (!isLoggedIn.value) WXAuthManager.login(context) },
+    onPhoneLogin = { if (!isLoggedIn.value) viewModel.showSmsLogin.value = true },
     onProfileClick = { /* 暂不实现 */ },
     onSettingsClick = { /* 暂不实现 */ },
-    onLogoutClick = { viewModel.logout() }
+    onLogoutClick = { viewModel.showLogoutConfirmation() }
   )
 }

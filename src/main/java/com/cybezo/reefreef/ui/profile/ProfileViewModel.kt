@@ -39,8 +39,8 @@ class ProfileViewModel : ViewModel() {
     private val deviceId = UUID.randomUUID().toString()
 
     companion object {
-        // 后端配置
-        private const val API_BASE_URL = "http://192.168.31.43:3000/api/v1"
+        // 后端配置（系统属性 reef.api.base 可改指向）
+        private val API_BASE_URL = System.getProperty("reef.api.base", "http://192.168.31.43:3000/api/v1")
 
         private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
@@ -135,8 +135,8 @@ class ProfileViewModel : ViewModel() {
                         val obj = array.getJSONObject(i)
                         ScanRecord(
                             coralName = obj.getString("coral_name"),
-                            timestamp = obj.getString("scan_time"),
-                            matchScore = obj.getInt("similarity")
+                            date = obj.getString("scan_time"),
+                            similarity = obj.getInt("similarity")
                         )
                     }
                 }

@@ -48,5 +48,5 @@ class WaterQualityViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun getAll() = dao.getAll()
+    val all = dao.getAll()
 }
