@@ -1,0 +1,91 @@
+package com.cybezo.reefreef
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.cybezo.reefreef.ui.detect.ReefDetectActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.File
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReefDetectTest {
+    private val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+
+    private fun launch() = Robolectric.buildActivity(ReefDetectActivity::class.java).setup().get()
+
+    @Test
+    fun galleryImageIsIdentifiedWithTopResultsAndCareTexts() {
+        shadowOf(app).grantPermissions(*permissions)
+        val activity = launch()
+        activity.findViewById<View>(R.id.btnCapture).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnGallery).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, request.intent.action)
+
+        val photo = File(app.cacheDir, "coral.png")
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(230, 90, 40)) }
+        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = Uri.fromFile(photo)
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { photo.inputStream() }
+        shadowOf(activity).callOnActivityResult(request.requestCode, ReefDetectActivity.RESULT_OK, Intent().setData(uri))
+        ShadowLooper.idleMainLooper()
+
+        val list = activity.findViewById<RecyclerView>(R.id.similarityRecyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val percents = rows.map { it.findViewById<TextView>(R.id.tvPercentage).text.toString() }
+        assertEquals(3, percents.size)
+        assertTrue(percents.toString(), percents.all { it.matches(Regex("\\d+%")) })
+        assertEquals(percents.sortedByDescending { it.dropLast(1).toInt() }, percents)
+        assertEquals("High", activity.findViewById<TextView>(R.id.tvLightIntensity).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.scrollView).visibility)
+    }
+
+    @Test
+    fun deniedPermissionShowsTheExplanationOrTheSettingsDialog() {
+        for ((rationale, title) in listOf(true to "需要权限", false to "权限被永久拒绝")) {
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, rationale)
+            val activity = launch()
+            activity.findViewById<View>(R.id.btnCapture).performClick()
+            val request = shadowOf(activity).lastRequestedPermission
+            assertEquals(permissions.toList(), request.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(title, dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        }
+    }
+
+    @Test
+    fun topThreeRankingHandlesTiesOrdersAndShortLists() {
+        val activity = Robolectric.buildActivity(ReefDetectActivity::class.java).get()
+        fun top(vararg scores: Float) = ReflectionHelpers.callInstanceMethod<IntArray>(
+            activity, "getTopThreePredictions", ClassParameter.from(FloatArray::class.java, scores)
+        ).toList()
+        assertEquals(listOf(0, 1, 2), top(0.2f, 0.2f, 0.2f, 0.2f))
+        assertEquals(listOf(0, 1, 2), top(0.5f, 0.3f, 0.15f, 0.05f))
+        assertEquals(listOf(3, 2, 1), top(0.1f, 0.2f, 0.3f, 0.4f))
+        assertEquals(listOf(1, 0, -1), top(0.3f, 0.7f))
+        assertEquals(listOf(0, -1, -1), top(1f))
+    }
+}
