@@ -10,7 +10,9 @@ package device
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.Sensor
@@ -54,7 +56,7 @@ import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [RealMediaStore::class])
 class Device {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
@@ -69,6 +71,8 @@ class Device {
     fun run() {
         System.setProperty("reef.api.base", BackendServer.start(0).baseUrl())
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
         val args = System.getProperty("device.args").orEmpty().split('\n').filter { it.isNotBlank() }.toMutableList()
         val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
         val first = activities.firstOrNull { it.name.substringAfterLast('.') == args.firstOrNull() }
@@ -161,12 +165,13 @@ class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
             if (stack.isEmpty()) return
-            shadowOf(top).nextStartedActivityForResult?.let {
+            shadowOf(top).nextStartedActivityForResult?.takeIf { it.intent.action in IMAGE_ACTIONS }?.let {
                 imageRequest = it
                 println("(${it.intent.action} waits: answer with image <file>)")
             }
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
+                if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) continue
                 if (intent.component?.packageName == app.packageName) {
                     stack.last().pause().stop()
                     launch(intent)
@@ -261,6 +266,8 @@ class Device {
     }
 
     companion object {
+        private val IMAGE_ACTIONS = setOf(Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE)
+
         @JvmStatic
         fun main(args: Array<String>) {
             System.setProperty("device.args", args.joinToString("\n"))

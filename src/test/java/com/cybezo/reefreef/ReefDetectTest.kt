@@ -13,12 +13,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.cybezo.reefreef.ui.detect.ReefDetectActivity
+import device.RealMediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -28,6 +30,7 @@ import java.io.File
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [RealMediaStore::class])
 class ReefDetectTest {
     private val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
 
@@ -57,7 +60,9 @@ class ReefDetectTest {
         val percents = rows.map { it.findViewById<TextView>(R.id.tvPercentage).text.toString() }
         assertEquals(3, percents.size)
         assertTrue(percents.toString(), percents.all { it.matches(Regex("\\d+%")) })
-        assertEquals(percents.sortedByDescending { it.dropLast(1).toInt() }, percents)
+        val values = percents.map { it.dropLast(1).toInt() }
+        assertEquals(values.sortedDescending(), values)
+        assertTrue(values.toString(), values.first() > values.last())
         assertEquals("High", activity.findViewById<TextView>(R.id.tvLightIntensity).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.scrollView).visibility)
     }
