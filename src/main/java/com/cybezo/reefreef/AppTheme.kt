@@ -6,10 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * Dark Material 3 scheme in the ocean colours of DataDisplayActivity.
+ * The app's Material 3 theme.
  */
 @Composable
 fun AppTheme(content: @Composable () -> Unit) {
+    // Dark scheme with fixed colours, so the screen looks the same whatever the system
+    // theme; onBackground matches the top bar title colour.
     MaterialTheme(
         colorScheme = darkColorScheme(
             primary = Color(0xFF00C2D1),

@@ -14,10 +14,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -29,6 +27,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.cybezo.reefreef.AppTheme
 import com.cybezo.reefreef.db.entity.WaterQuality
 import com.cybezo.reefreef.ui.viewmodel.WaterQualityViewModel
 import com.github.mikephil.charting.charts.LineChart
@@ -47,18 +46,7 @@ class DataDisplayActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            // Dark scheme with fixed colours, so the screen looks the same whatever the system
-            // theme; onBackground matches the top bar title colour.
-            MaterialTheme(
-                colorScheme = darkColorScheme(
-                    primary = Color(0xFF00C2D1),
-                    onPrimary = Color(0xFF00151A),
-                    background = Color(0xFF050E1A),
-                    onBackground = Color(0xFFE0F4FB),
-                    surface = Color(0xFF0D2137),
-                    onSurface = Color(0xFFE0F4FB)
-                )
-            ) {
+            AppTheme {
                 WaterQualityScreen()
             }
         }
