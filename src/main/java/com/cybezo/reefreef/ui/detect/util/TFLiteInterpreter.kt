@@ -13,7 +13,7 @@ class TFLiteInterpreter {
 
     fun initModel(context: Context, assetName: String) {
         val model = context.assets.open(assetName).use { it.readBytes() }
-        interpreter = Interpreter(ByteBuffer.allocateDirect(model.size).put(model))
+        interpreter = Interpreter(ByteBuffer.allocateDirect(model.size).apply { put(model); rewind() })
     }
 
     /**
