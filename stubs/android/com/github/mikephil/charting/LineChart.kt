@@ -50,7 +50,7 @@ class LineChart(context: Context) : View(context) {
         val left = 40 * density
         val top = 8 * density
         val right = width - 8 * density
-        val bottom = height - 56 * density
+        val bottom = height - 96 * density
         fun px(x: Float) = left + (x - minX) / (maxX - minX) * (right - left)
         fun py(y: Float) = bottom - (y - minY) / (maxY - minY) * (bottom - top)
 
@@ -69,6 +69,8 @@ class LineChart(context: Context) : View(context) {
             canvas.drawText(axisLeft.valueFormatter.getFormattedValue(value), 0f, py(value), paint)
         }
         paint.textSize = xAxis.textSize * density
+        // A rotated label ends at its tick, so it hangs below the axis.
+        paint.textAlign = if (xAxis.labelRotationAngle < 0) Paint.Align.RIGHT else Paint.Align.CENTER
         var x = minX
         while (x <= maxX) {
             paint.color = xAxis.gridColor
@@ -81,6 +83,7 @@ class LineChart(context: Context) : View(context) {
             canvas.restore()
             x += xAxis.granularity
         }
+        paint.textAlign = Paint.Align.LEFT
         paint.color = xAxis.axisLineColor
         canvas.drawLine(left, bottom, right, bottom, paint)
         canvas.drawLine(left, top, left, bottom, paint)
