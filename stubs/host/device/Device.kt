@@ -62,7 +62,7 @@ class Device {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val top get() = stack.last().get()
     private var imageRequest: ShadowActivity.IntentForResult? = null
-    private var permissionRequest: ShadowActivity.PermissionsRequest? = null
+    private val denials = HashMap<String, Int>()
     private var denyNext = false
     private var toasts = 0
     private var shots = 0
@@ -115,7 +115,7 @@ class Device {
 
     /** Taps the topmost clickable thing whose text or content description is the target. */
     private fun tap(target: String) {
-        for (root in windows().asReversed()) {
+        for (root in inputWindows()) {
             for (owner in composeRoots(root)) {
                 val node = owner.semanticsOwner.getAllSemanticsNodes(true)
                     .lastOrNull { SemanticsActions.OnClick in it.config && target in texts(it) }
@@ -134,7 +134,7 @@ class Device {
 
     /** Types into the topmost field whose label (or hint) is the given one. */
     private fun type(label: String, text: String) {
-        for (root in windows().asReversed()) {
+        for (root in inputWindows()) {
             for (owner in composeRoots(root)) {
                 val node = owner.semanticsOwner.getAllSemanticsNodes(true)
                     .lastOrNull { SemanticsActions.SetText in it.config && label in texts(it) }
@@ -171,29 +171,40 @@ class Device {
             }
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
-                if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) continue
-                if (intent.component?.packageName == app.packageName) {
+                if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                    answerPermissions(intent)
+                } else if (intent.component?.packageName == app.packageName) {
                     stack.last().pause().stop()
                     launch(intent)
                 } else if (imageRequest?.intent?.filterEquals(intent) != true) {
                     println("(opened outside the app: ${intent.action} ${intent.data ?: ""})")
                 }
             }
-            val permissions = shadowOf(top).lastRequestedPermission
-            if (permissions != null && permissions !== permissionRequest) {
-                permissionRequest = permissions
-                val names = permissions.requestedPermissions
-                if (denyNext) shadowOf(app).denyPermissions(*names) else shadowOf(app).grantPermissions(*names)
-                println("(permissions ${if (denyNext) "denied" else "granted"}: ${names.joinToString()})")
-                val result = if (denyNext) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
-                denyNext = false
-                top.onRequestPermissionsResult(permissions.requestCode, names, IntArray(names.size) { result })
-            }
             while (stack.isNotEmpty() && top.isFinishing) {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()
                 stack.lastOrNull()?.restart()?.resume()
             }
         }
+    }
+
+    /**
+     * Answers a permission request as the system does, through the activity's result dispatch. After a
+     * first denial the rationale shows; after a second the system stops asking for it; a grant clears it.
+     */
+    private fun answerPermissions(request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        val deny = denyNext
+        denyNext = false
+        if (deny) shadowOf(app).denyPermissions(*names) else shadowOf(app).grantPermissions(*names)
+        for (name in names) {
+            if (deny) denials.merge(name, 1, Int::plus) else denials.remove(name)
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(name, denials[name] == 1)
+        }
+        println("(permissions ${if (deny) "denied" else "granted"}: ${names.joinToString()})")
+        val result = if (deny) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result })
+        shadowOf(top).receiveResult(request, Activity.RESULT_OK, answer)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -208,6 +219,9 @@ class Device {
         val hidden = stack.dropLast(1).map { it.get().window.decorView }
         return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { it !in hidden && it.visibility == View.VISIBLE }
     }
+
+    /** Where taps and typing land: the topmost window, which a showing dialog keeps to itself. */
+    private fun inputWindows() = windows().takeLast(1)
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
