@@ -2,7 +2,6 @@ package com.cybezo.reefreef
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -39,7 +38,7 @@ class MainActivity : ComponentActivity() {
 	override fun onNewIntent(intent: Intent) {
 		super.onNewIntent(intent!!)
 		WXAuthManager.handleResponse(
-			intent.getParcelableExtra<Parcelable>("_wxresp")!! as String,
+			intent.getStringExtra("_wxresp"),
 			intent.getStringExtra("_wxerr")
 		)
 	}

@@ -1,5 +1,7 @@
 package com.cybezo.reefreef
 
+import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollAction
@@ -12,9 +14,13 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.BackendServer
+import com.cybezo.reefreef.ui.profile.ProfileViewModel
 import com.cybezo.reefreef.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import okhttp3.Call
+import okhttp3.EventListener
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -24,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.net.ServerSocket
 
 abstract class ProfileFlow {
@@ -111,6 +119,28 @@ class ProfileTest : ProfileFlow() {
         wxLogin("wx-code-1")
         rule.onNodeWithText("已登录").assertExists()
         rule.onNodeWithText("火柴").assertDoesNotExist()
+    }
+
+    @Test
+    fun authResultDeliveredToTheRunningActivityLogsIn() {
+        rule.onNodeWithText("个人中心").performClick()
+        rule.onNodeWithText("未登录").assertExists()
+        val intent = Intent().putExtra("_wxresp", "wx-code-3")
+        rule.runOnUiThread { ReflectionHelpers.callInstanceMethod<Unit>(rule.activity, "onNewIntent", ClassParameter.from(Intent::class.java, intent)) }
+        waitForText("纽扣-西瓜")
+    }
+
+    @Test
+    fun responsesAreReadOffTheMainThread() {
+        val viewModel = ProfileViewModel()
+        val readers = mutableListOf<Thread>()
+        ReflectionHelpers.setField(viewModel, "httpClient\$delegate", lazyOf(OkHttpClient.Builder().eventListener(object : EventListener() {
+            override fun responseBodyEnd(call: Call, byteCount: Long) { readers += Thread.currentThread() }
+        }).build()))
+        viewModel.phoneNumber.value = "13800000002"
+        viewModel.sendSmsCode(app)
+        waitForToast("验证码发送成功")
+        assertTrue(readers.toString(), readers.isNotEmpty() && Looper.getMainLooper().thread !in readers)
     }
 
     @Test

@@ -2,10 +2,15 @@ package com.cybezo.reefreef
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -35,6 +40,11 @@ class ReefDetectTest {
 
     private fun launch() = Robolectric.buildActivity(ReefDetectActivity::class.java).setup().get()
 
+    private fun photo() = File(app.cacheDir, "coral.png").apply {
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(230, 90, 40)) }
+        outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
     @Test
     fun galleryImageIsIdentifiedWithTopResultsAndCareTexts() {
         shadowOf(app).grantPermissions(*permissions)
@@ -44,9 +54,7 @@ class ReefDetectTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, request.intent.action)
 
-        val photo = File(app.cacheDir, "coral.png")
-        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(230, 90, 40)) }
-        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = photo()
         val uri = Uri.fromFile(photo)
         shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { photo.inputStream() }
         shadowOf(activity).callOnActivityResult(request.requestCode, ReefDetectActivity.RESULT_OK, Intent().setData(uri))
@@ -63,6 +71,30 @@ class ReefDetectTest {
         assertEquals(values.sortedDescending(), values)
         assertTrue(values.toString(), values.first() > values.last())
         assertEquals("High", activity.findViewById<TextView>(R.id.tvLightIntensity).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.scrollView).visibility)
+
+        activity.findViewById<View>(R.id.ivimg).performClick()
+        val overlay = activity.findViewById<View>(R.id.zoomOverlay)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertEquals(255, Color.alpha((overlay.background as ColorDrawable).color))
+    }
+
+    @Test
+    fun cameraPhotoIsIdentifiedByTheActivityRecreatedMeanwhile() {
+        shadowOf(app).grantPermissions(*permissions)
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        val controller = Robolectric.buildActivity(ReefDetectActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.btnCapture).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCamera).performClick()
+        val request = shadowOf(controller.get()).nextStartedActivityForResult
+        val state = Bundle().also { controller.pause().stop().saveInstanceState(it).destroy() }
+
+        val activity = Robolectric.buildActivity(ReefDetectActivity::class.java).setup(state).get()
+        val photo = photo()
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)) { photo.inputStream() }
+        shadowOf(activity).callOnActivityResult(request.requestCode, ReefDetectActivity.RESULT_OK, null)
+        ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.scrollView).visibility)
     }
 

@@ -2,6 +2,7 @@ package com.cybezo.reefreef
 
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.cybezo.reefreef.db.entity.WaterQuality
 import com.cybezo.reefreef.ui.brightness.BrightnessData
 import com.cybezo.reefreef.ui.brightness.BrightnessRepository
 import com.cybezo.reefreef.ui.viewmodel.WaterQualityViewModel
@@ -22,6 +23,14 @@ class StorageTest {
         val all = runBlocking { viewModel.all.first { it.size == 2 } }
         assertEquals(listOf(2_000L, 1_000L), all.map { it.timestamp })
         assertEquals(listOf(8.1f, 420f, 1300f, 8.2f), all[0].let { listOf(it.kh, it.ca, it.mg, it.ph) })
+    }
+
+    @Test
+    fun insertWithAnExistingIdReplacesThatRow() = runBlocking {
+        val dao = freshDatabase().waterQualityDao()
+        dao.insert(WaterQuality(id = 5, kh = 7.5f, ca = 400f, mg = 1250f, ph = 8.0f))
+        dao.insert(WaterQuality(id = 5, kh = 8.1f, ca = 420f, mg = 1300f, ph = 8.2f))
+        assertEquals(listOf(5 to 420f), dao.getAll().first().map { it.id to it.ca })
     }
 
     @Test

@@ -34,8 +34,8 @@ public final class WaterQualityDao_Impl implements WaterQualityDao {
       @Override
       protected String createQuery() {
         // nullif maps id 0 to NULL, so SQLite assigns a new row id. A nonzero id is stored as
-        // given, and a duplicate aborts with an exception.
-        return "INSERT OR ABORT INTO `water_quality_data` (`id`,`kh`,`ca`,`mg`,`ph`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        // given, and replaces the row that already has it.
+        return "INSERT OR REPLACE INTO `water_quality_data` (`id`,`kh`,`ca`,`mg`,`ph`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override

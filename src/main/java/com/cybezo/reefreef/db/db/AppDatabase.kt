@@ -24,7 +24,7 @@ abstract class AppDatabase : RoomDatabase() {
             // taking the lock.
             return INSTANCE ?: synchronized(this) {
                 // The application context keeps the singleton from holding on to an Activity.
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "water_quality_db"

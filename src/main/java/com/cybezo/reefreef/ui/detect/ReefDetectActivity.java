@@ -122,6 +122,7 @@ public class ReefDetectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reef_detect);
+        if (savedInstanceState != null) currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
         // System bar insets become padding on the root view so content is not drawn under the
         // status or navigation bar.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
@@ -130,6 +131,13 @@ public class ReefDetectActivity extends AppCompatActivity {
             return insets;
         });
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result then reaches a recreated activity.
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     /**
@@ -465,11 +473,13 @@ public class ReefDetectActivity extends AppCompatActivity {
 
         if (requestCode == REQUEST_PERMISSIONS) {
             boolean allGranted = true;
+            boolean rationale = false;
             // With empty result arrays no denial is found, so allGranted stays true and the picker
             // opens.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PERMISSION_GRANTED) {
                     allGranted = false;
+                    rationale |= shouldShowRequestPermissionRationale(permissions[i]);
                     Log.d("Permission", "Denied: " + permissions[i]);
                 }
             }
@@ -478,7 +488,7 @@ public class ReefDetectActivity extends AppCompatActivity {
                 showImagePickerOptions();
             } else {
                 // 处理拒绝情况
-                if (shouldShowRequestPermissionRationale(permissions[0])) {
+                if (rationale) {
                     // 显示解释对话框
                     showPermissionExplanationDialog();
                 } else {
@@ -524,7 +534,7 @@ public class ReefDetectActivity extends AppCompatActivity {
         zoomOverlay.setTranslationX(imageViewLocation[0]); // X轴偏移
         zoomOverlay.setScaleX((float) imageViewWidth / screenWidth);  // 缩放X轴
         zoomOverlay.setScaleY((float) imageViewHeight / screenHeight);  // 缩放Y轴
-        zoomOverlay.setBackgroundColor(0x050E1A00); // 初始背景颜色
+        zoomOverlay.setBackgroundColor(0xFF050E1A); // 初始背景颜色
 
         // 动画放大到全屏
         zoomOverlay.animate()
@@ -635,6 +645,7 @@ public class ReefDetectActivity extends AppCompatActivity {
                             .setDuration(200)
                             .start();
                     zoomOverlay.animate().alpha(1f).setDuration(200).start();
+                    zoomOverlay.setBackgroundColor(0xFF050E1A);
                 }
             }
 

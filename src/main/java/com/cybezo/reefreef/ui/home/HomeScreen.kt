@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.dp
 import com.cybezo.reefreef.R
 import com.cybezo.reefreef.db.entity.WaterQuality
 import com.cybezo.reefreef.ui.viewmodel.WaterQualityViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 class HomeScreen(val viewModel: WaterQualityViewModel) {
@@ -76,6 +77,8 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
                 // collecting, so [0] cannot go out of bounds. If the flow ends without a non-empty
                 // list, first throws, and the catch below handles it.
                 viewModel.all.first { it.isNotEmpty() }[0]
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("HomeScreen", "加载数据失败", e)
                 null

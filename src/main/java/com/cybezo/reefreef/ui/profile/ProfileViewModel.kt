@@ -194,7 +194,7 @@ class ProfileViewModel : ViewModel() {
                                 .url("$API_BASE_URL/auth/logout")
                                 .header("Authorization", "Bearer $it")
                                 .build()
-                        ).execute()
+                        ).execute().close()
                     }
                 }
             } catch (e: Exception) {
@@ -250,7 +250,7 @@ class ProfileViewModel : ViewModel() {
         }
     }
 
-    private fun handleResponse(
+    private suspend fun handleResponse(
         response: Response,
         successMessage: String,
         context: Context,
@@ -258,10 +258,11 @@ class ProfileViewModel : ViewModel() {
     ): JSONObject? {
         return try {
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception("HTTP ${response.code}")
             }
 
-            response.body?.string()?.let { bodyStr ->
+            withContext(Dispatchers.IO) { response.body?.string() }?.let { bodyStr ->
                 val json = JSONObject(bodyStr)
                 if (json.optBoolean("success")) {
                     if (successMessage.isNotEmpty()){
