@@ -10,7 +10,7 @@ import com.cybezo.reefreef.ui.record.RecordScreen
 /**
  * Content description is the label read out by accessibility services for the scan icon.
  */
-val mainActivityLambda1: @Composable (() -> Unit) = {
+val scanButtonIcon: @Composable (() -> Unit) = {
 	Icon(
 		painter = painterResource(R.drawable.ic_scan),
 		contentDescription = "扫描"
@@ -21,10 +21,10 @@ val mainActivityLambda1: @Composable (() -> Unit) = {
  * The back stack entry is unused; each composition builds a new RecordScreen object before
  * composing it.
  */
-val mainActivityLambda2: @Composable ((NavBackStackEntry) -> Unit) = {
+val recordRouteContent: @Composable ((NavBackStackEntry) -> Unit) = {
 	RecordScreen().RecordScreen()
 }
 
-val mainActivityLambda3: @Composable ((NavBackStackEntry) -> Unit) = {
+val profileRouteContent: @Composable ((NavBackStackEntry) -> Unit) = {
 	ProfileScreen()
 }

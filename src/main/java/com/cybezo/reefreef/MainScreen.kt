@@ -57,7 +57,7 @@ fun MainScreen(viewModel: WaterQualityViewModel) {
         floatingActionButton = {
             FloatingActionButton(
                 onClick = { context.open(ReefDetectActivity::class.java) },
-                content = mainActivityLambda1
+                content = scanButtonIcon
             )
         }
     ) { padding ->
@@ -70,8 +70,8 @@ fun MainScreen(viewModel: WaterQualityViewModel) {
                     onLightControlClick = { context.open(BrightnessTestActivity::class.java) }
                 )
             }
-            composable(AppRoutes.PROFILE) { mainActivityLambda3(it) }
-            composable(AppRoutes.RECORD) { mainActivityLambda2(it) }
+            composable(AppRoutes.PROFILE) { profileRouteContent(it) }
+            composable(AppRoutes.RECORD) { recordRouteContent(it) }
         }
     }
 }
