@@ -4,5 +4,5 @@ package com.cybezo.reefreef.ui.profile
  * Maps a list index to that item's content type. The index must be in range.
  */
 internal class ProfileItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-  override fun invoke(p1: Int): Any? = contentType.invoke(items.get(p1))
+  override fun invoke(index: Int): Any? = contentType.invoke(items.get(index))
 }

@@ -48,7 +48,7 @@ fun ProfileScreen() {
     }
 
     LazyColumn(modifier = Modifier.fillMaxSize()) {
-        item(content = profileScreenItemLambda(isLoggedIn, context, viewModel))
+        item(content = userProfileCardItem(isLoggedIn, context, viewModel))
         items(
             scanHistory.size,
             null,

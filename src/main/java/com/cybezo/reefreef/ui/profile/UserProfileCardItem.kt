@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 /**
  * 用户资料卡片列表项
  */
-internal fun profileScreenItemLambda(
+internal fun userProfileCardItem(
   isLoggedIn: State<Boolean>,
   context: Context,
   viewModel: ProfileViewModel,
