@@ -62,7 +62,7 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
         Log.d("cybezo", "HomeScreen")
         // Remembered across recompositions; it stays null until the first non-empty emission
         // arrives, and becomes null again if loading throws.
-        val list: MutableState<WaterQuality?> = remember { mutableStateOf(null) }
+        val latestReading: MutableState<WaterQuality?> = remember { mutableStateOf(null) }
 
         // Reading the trigger as state means each new value recomposes this function and changes
         // the key of the effect below.
@@ -72,7 +72,7 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
         LaunchedEffect(refresh) {
             Log.d("HomeScreen", "检测到刷新请求")
             // On failure the displayed record is cleared
-            list.value = try {
+            latestReading.value = try {
                 // first with a predicate suspends until some emission is non-empty and then stops
                 // collecting, so [0] cannot go out of bounds. If the flow ends without a non-empty
                 // list, first throws, and the catch below handles it.
@@ -111,8 +111,8 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
             ) {
                 HomeHeader()
 
-                // Passing list.value here means a new record or a cleared one recomposes the card.
-                WaterQualityCard(onRecordClick, list.value, onRecordListClick)
+                // Passing latestReading.value here means a new record or a cleared one recomposes the card.
+                WaterQualityCard(onRecordClick, latestReading.value, onRecordListClick)
 
                 QuickActionsRow(onLightControlClick = onLightControlClick, onCoralScanClick = onCoralScanClick)
             }
