@@ -66,7 +66,7 @@ fun MainScreen(viewModel: WaterQualityViewModel) {
                 HomeScreen(viewModel).HomeScreen(
                     onRecordClick = { context.open(RecordActivity::class.java) },
                     onRecordListClick = { context.open(DataDisplayActivity::class.java) },
-                    onCoralScanClick = { context.open(UnityGameActivity::class.java) },
+                    onFishAnimationClick = { context.open(UnityGameActivity::class.java) },
                     onLightControlClick = { context.open(BrightnessTestActivity::class.java) }
                 )
             }

@@ -56,7 +56,7 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
     fun HomeScreen(
         onRecordClick: () -> Unit,
         onRecordListClick: () -> Unit,
-        onCoralScanClick: () -> Unit,
+        onFishAnimationClick: () -> Unit,
         onLightControlClick: () -> Unit
     ) {
         Log.d("cybezo", "HomeScreen")
@@ -111,10 +111,11 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
             ) {
                 HomeHeader()
 
-                // Passing latestReading.value here means a new record or a cleared one recomposes the card.
+                // Passing latestReading.value here means a new record or a cleared one recomposes
+                // the card.
                 WaterQualityCard(onRecordClick, latestReading.value, onRecordListClick)
 
-                QuickActionsRow(onLightControlClick = onLightControlClick, onCoralScanClick = onCoralScanClick)
+                QuickActionsRow(onLightControlClick = onLightControlClick, onFishAnimationClick = onFishAnimationClick)
             }
         }
     }
@@ -254,7 +255,7 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
     @Composable
     private fun QuickActionsRow(
         onLightControlClick: () -> Unit,
-        onCoralScanClick: () -> Unit
+        onFishAnimationClick: () -> Unit
     ) {
         // 16.dp 边距
         Row(
@@ -262,12 +263,12 @@ class HomeScreen(val viewModel: WaterQualityViewModel) {
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             verticalAlignment = Alignment.Top
         ) {
-            // onCoralScanClick drives this first card, and onLightControlClick drives the second
+            // onFishAnimationClick drives this first card, and onLightControlClick drives the second
             // one.
             QuickActionCard(
                 iconRes = R.drawable.baseline_movie_24,
                 label = "神仙鱼动画",
-                onClick = onCoralScanClick,
+                onClick = onFishAnimationClick,
                 accent = MaterialTheme.colorScheme.primary
             )
 
