@@ -36,7 +36,7 @@ class MainActivity : ComponentActivity() {
 	 * Auth results reach this running instance as intent extras "_wxresp" and "_wxerr".
 	 */
 	override fun onNewIntent(intent: Intent) {
-		super.onNewIntent(intent!!)
+		super.onNewIntent(intent)
 		WXAuthManager.handleResponse(
 			intent.getStringExtra("_wxresp"),
 			intent.getStringExtra("_wxerr")

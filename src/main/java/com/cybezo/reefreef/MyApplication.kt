@@ -8,6 +8,6 @@ class MyApplication : Hilt_MyApplication() {
 	override fun onCreate() {
 		super.onCreate()
 		// Called only for its side effect at process start; the returned database is not kept.
-		AppDatabase.Companion.getDatabase(this)
+		AppDatabase.getDatabase(this)
 	}
 }

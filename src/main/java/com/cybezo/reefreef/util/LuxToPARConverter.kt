@@ -1,7 +1,5 @@
 package com.cybezo.reefreef.util
 
-import kotlin.jvm.JvmStatic
-
 /**
  * 照度(Lux) → 光合有效辐射(PAR, μmol/m²/s) 转换工具
  */
