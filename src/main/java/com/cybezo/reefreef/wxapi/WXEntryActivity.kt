@@ -23,7 +23,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         Log.d("WXEntryActivity", "onCreate")
 
         // handleIntent dispatches the incoming intent to onReq or onResp on this activity.
-        api = WXAPIFactory.createWXAPI(this, "你的微信APP_ID", false)
+        api = WXAPIFactory.createWXAPI(this, WXAuthManager.WX_APP_ID, false)
         api?.handleIntent(intent, this)
     }
 

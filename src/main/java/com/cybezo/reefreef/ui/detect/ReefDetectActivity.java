@@ -204,10 +204,7 @@ public class ReefDetectActivity extends AppCompatActivity {
         scrollView.setVisibility(View.VISIBLE);
         // The scroll is posted so it runs after the newly visible ScrollView has been laid out; an
         // immediate scrollTo could act on a view with no size yet.
-        scrollView.post(() -> {
-            ScrollView sv = findViewById(R.id.scrollView);
-            sv.scrollTo(0, 0);
-        });
+        scrollView.post(() -> scrollView.scrollTo(0, 0));
     }
     private void detectReef(Bitmap coralImage) {
         // 数据预处理
