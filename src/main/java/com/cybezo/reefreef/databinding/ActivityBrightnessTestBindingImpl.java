@@ -35,7 +35,7 @@ public class ActivityBrightnessTestBindingImpl extends ActivityBrightnessTestBin
         public void onChange() {
             // Inverse of viewModel.isMonitoringObservable
             //         is viewModel.isMonitoringObservable(androidx.databinding.ObservableBoolean)
-            boolean isMonitoingObservableGet = switchMonitoring.isChecked();
+            boolean switchMonitoringChecked = switchMonitoring.isChecked();
             // viewModel
             com.cybezo.reefreef.ui.brightness.BrightnessViewModel viewModel = mViewModel;
             // viewModel.isMonitoringObservable != null
@@ -59,7 +59,7 @@ public class ActivityBrightnessTestBindingImpl extends ActivityBrightnessTestBin
 
 
 
-                    viewModelIsMonitoringObservable.set(isMonitoingObservableGet);
+                    viewModelIsMonitoringObservable.set(switchMonitoringChecked);
                 }
             }
         }
