@@ -111,9 +111,9 @@ public class ActivityBrightnessTestBindingImpl extends ActivityBrightnessTestBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id of the viewModel variable. Any other id returns false, so the caller knows
-        // the variable was not handled.
-        if (1 == variableId) {
+        // Any id other than BR.viewModel returns false, so the caller knows the variable was not
+        // handled.
+        if (BR.viewModel == variableId) {
             setViewModel((com.cybezo.reefreef.ui.brightness.BrightnessViewModel) variable);
         }
         else {
@@ -129,7 +129,7 @@ public class ActivityBrightnessTestBindingImpl extends ActivityBrightnessTestBin
             // the status text.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
