@@ -176,11 +176,11 @@ fun createDataSet(entries: List<Entry>, label: String, color: Int): ILineDataSet
         setDrawValues(false)
         this.color = color
         circleColor = color
-        circleHoleColor = 0xFFFFFFFF.toInt()
+        circleHoleColor = Color.White.toArgb()
         lineWidth = 3f
         circleRadius = 5f
         circleHoleRadius = 2.5f
-        highLightColor = 0xFFFFFFFF.toInt()
+        highLightColor = Color.White.toArgb()
     }
 
 @Composable
